@@ -114,6 +114,13 @@ public class SkinLayerRenderHandler {
         restoreHidden();
     }
 
+    /** Draws the layers of the player being drawn in 3D: {@code RenderPlayer} posts this
+     *  inside the model's transform, while its parts hold this frame's angles. */
+    @SubscribeEvent
+    public void onRenderSpecials(RenderPlayerEvent.Specials.Pre event) {
+        if (currentMainModel != null) renderDuringModel(currentMainModel, event.entityPlayer);
+    }
+
     /**
      * Draws the extruded 3D layers for {@code player} on {@code model}, if the handler
      * has been created.
