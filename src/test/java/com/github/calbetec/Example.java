@@ -35,22 +35,22 @@ import org.lwjgl.opengl.GL11;
 public final class Example {
 
     /** The overlay parts' names, in the order of {@link #overlays}. */
-    static final List<String> OVERLAY_NAMES = Arrays.asList(
+    public static final List<String> OVERLAY_NAMES = Arrays.asList(
             "hat", "jacket", "right sleeve", "left sleeve", "right trouser", "left trouser");
 
     /** Names of the parts whose transform was applied, one per part drawn in 3D. */
     private static final List<String> applied = new ArrayList<>();
 
     /** What one frame of one player did. */
-    static final class Frame {
+    public static final class Frame {
         /** Overlay parts hidden between {@code Pre} and {@code Post}. */
-        final List<String> hidden = new ArrayList<>();
+        public final List<String> hidden = new ArrayList<>();
         /** Parts drawn in 3D, in the order of {@link #calls}. */
-        List<String> drawn;
+        public List<String> drawn;
         /** The display lists called during the frame. */
-        List<GL11.Call> calls;
+        public List<GL11.Call> calls;
         /** Whether every overlay part was shown again after {@code Post}. */
-        boolean shownAfter = true;
+        public boolean shownAfter = true;
     }
 
     private Example() {}
@@ -73,13 +73,13 @@ public final class Example {
     }
 
     /** Creates the mod and calls its pre-init, as FML does; puts a camera at the origin. */
-    static void start(File configDir) {
+    public static void start(File configDir) {
         new SkinLayers3D().preInit(new FMLPreInitializationEvent(new File(configDir, "skinlayers3d.cfg")));
         Minecraft.func_71410_x().field_71451_h = new EntityLivingBase();
     }
 
     /** Loads {@code skin} under {@code skins:name} and puts a player with it {@code distance} blocks away. */
-    static AbstractClientPlayer player(String name, BufferedImage skin, double distance) {
+    public static AbstractClientPlayer player(String name, BufferedImage skin, double distance) {
         ResourceLocation location = new ResourceLocation("skins", name);
         Minecraft.func_71410_x().func_110434_K().func_110579_a(location, new DynamicTexture(skin));
         AbstractClientPlayer player = new AbstractClientPlayer(location);
@@ -88,7 +88,7 @@ public final class Example {
     }
 
     /** A renderer whose main model is SkinPort's, its six main parts noting when they are applied. */
-    static RenderPlayer renderer(boolean slim) {
+    public static RenderPlayer renderer(boolean slim) {
         ModelPlayer model = new ModelPlayer(slim);
         model.field_78116_c = part("head");
         model.field_78115_e = part("body");
@@ -111,7 +111,7 @@ public final class Example {
     }
 
     /** Renders one frame of {@code player} as {@code RenderPlayer} does: Pre, Specials.Pre, Post. */
-    static Frame frame(EntityPlayer player, RenderPlayer renderer) {
+    public static Frame frame(EntityPlayer player, RenderPlayer renderer) {
         ModelPlayer m = (ModelPlayer) renderer.field_77109_a;
         ModelRenderer[] overlays = {m.field_78114_d, m.bipedBodyWear, m.bipedRightArmwear,
                 m.bipedLeftArmwear, m.bipedRightLegwear, m.bipedLeftLegwear};
