@@ -138,13 +138,11 @@ public class SkinLayerRenderHandler {
         SkinMesh mesh = getOrBuild(skin, model);
         if (mesh == null) return;
 
-        Minecraft mc = Minecraft.func_71410_x();
-
         // The ModelRenderers already hold this pass's animated transform, which we
         // read as-is. One attribute push covers current colour, enable flags and
         // alpha-test state for everything below.
         GL11.glPushAttrib(GL11.GL_CURRENT_BIT | GL11.GL_ENABLE_BIT | GL11.GL_COLOR_BUFFER_BIT);
-        mc.func_110434_K().func_110577_a(skin);
+        Minecraft.func_71410_x().func_110434_K().func_110577_a(skin);
 
         GL11.glDisable(GL11.GL_BLEND);
         GL11.glEnable(GL11.GL_ALPHA_TEST);
